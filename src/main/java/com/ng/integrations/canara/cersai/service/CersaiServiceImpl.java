@@ -312,7 +312,7 @@ public class CersaiServiceImpl implements CersaiService {
 
 	/**
 	 * Same envelope as the registration builder, but the signature covers the JSON of the dedupe
-	 * request. The public key here is loaded through getPublicKeyPem.
+	 * request. The public key here is loaded through getPublicKeyFromPublicFile.
 	 */
 	private DedupeSiRegistration populateRequestBody(DeDupSIRegistrationRequest body,byte[] aesKey, byte[] iv) throws Exception {
 
@@ -336,13 +336,13 @@ public class CersaiServiceImpl implements CersaiService {
 		
 		Body bodyCersai = new Body();
 		String encryptedKey = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyPem((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(aesKey));
+				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(aesKey));
 		bodyCersai.setSessionKey(Base64.encodeBase64String(encryptedKey.getBytes()));
 		
 		AdditionalInfo info = new AdditionalInfo();
 		info.setEntityCode((String) properties.getMap().get("canara.cersai.entity_code"));
 		String encryptedIv = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyPem((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(iv));
+				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(iv));
 		info.setIV(Base64.encodeBase64String(encryptedIv.getBytes()));
 		bodyCersai.setAdditionalInfo(info);
 		
@@ -453,13 +453,13 @@ private UpdateDetails populateRequestBody(SIModificationDetails body,byte[] aesK
 		
 		Body bodyCersai = new Body();
 		String encryptedKey = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyPem((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(aesKey));
+				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(aesKey));
 		bodyCersai.setSessionKey(Base64.encodeBase64String(encryptedKey.getBytes()));
 		
 		AdditionalInfo info = new AdditionalInfo();
 		info.setEntityCode((String) properties.getMap().get("canara.cersai.entity_code"));
 		String encryptedIv = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyPem((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(iv));
+				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(iv));
 		
 		info.setIV(Base64.encodeBase64String(encryptedIv.getBytes()));
 		bodyCersai.setAdditionalInfo(info);
