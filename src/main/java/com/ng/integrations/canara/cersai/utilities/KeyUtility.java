@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -25,6 +26,7 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.PEMDecryptorProvider;
 import org.bouncycastle.openssl.PEMEncryptedKeyPair;
 import org.bouncycastle.openssl.PEMKeyPair;
@@ -166,6 +168,7 @@ public class KeyUtility {
     }
 
     public static void main(String[] args) {
+        Security.addProvider(new BouncyCastleProvider());
         try {
             String fileLocation = "D:\\Projects\\ClientIM\\Code\\ClientIntegrations\\src\\main\\resources\\public_key_bsa.pem";
             PublicKey pub = readPublicKey(fileLocation);
