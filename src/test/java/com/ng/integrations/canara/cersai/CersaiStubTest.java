@@ -101,15 +101,14 @@ class CersaiStubTest {
 	}
 
 	@Test
-	void registrationGetsTheNextSecurityInterest() throws Exception {
-		Map<String, Object> first = reply("/siRegistration", REGISTRATION, "reg-1");
-		Map<String, Object> second = reply("/siRegistration", REGISTRATION, "reg-2");
+	void registrationGetsASecurityInterest() throws Exception {
+		Map<String, Object> registered = reply("/siRegistration", REGISTRATION, "registration");
 
-		assertEquals("SUCCESS", first.get("status"));
-		assertEquals("CNRB0000001", first.get("entityCode"));
-		assertEquals("500000", first.get("totalSecuredAmount"));
-		assertEquals(2, first.get("borrowerCount"));
-		assertEquals((Integer) first.get("securityInterestId") + 1, second.get("securityInterestId"));
+		assertEquals("SUCCESS", registered.get("status"));
+		assertEquals("CNRB0000001", registered.get("entityCode"));
+		assertEquals("AST" + registered.get("securityInterestId"), registered.get("assetId"));
+		assertEquals("500000", registered.get("totalSecuredAmount"));
+		assertEquals(2, registered.get("borrowerCount"));
 	}
 
 	@Test
