@@ -138,7 +138,7 @@ public class CersaiServiceImpl implements CersaiService {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			CommonUtility.setErrorResponseEvent(response_events, e, "async");
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
 			if(e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(),e.getMessage()); 
@@ -300,7 +300,7 @@ public class CersaiServiceImpl implements CersaiService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CommonUtility.setErrorResponseEvent(response_events, e, "async");
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(), e.getMessage());
@@ -417,7 +417,7 @@ public class CersaiServiceImpl implements CersaiService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CommonUtility.setErrorResponseEvent(response_events, e, "async");
+			CommonUtility.setErrorResponseEvent(response_events, e, "sync");
 			events_dao.save(response_events);
 			if (e instanceof RestTemplateRemoteException) {
 				throw new RestTemplateRemoteException(((RestTemplateRemoteException) e).getStatusCode(), e.getMessage());

@@ -51,12 +51,13 @@ public class KeyUtility {
      * CertificateFactory accepts a PEM or DER X.509 certificate. Any other content throws
      * CertificateException.
      */
-    public static PublicKey getPublicKeyPem(String fileName) throws FileNotFoundException, CertificateException {
-        FileInputStream inputStream = new FileInputStream(fileName);
-        CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-        X509Certificate certificate = (X509Certificate) certificateFactory.generateCertificate(inputStream);
-        PublicKey pk = certificate.getPublicKey();
-        return pk;
+    public static PublicKey getPublicKeyPem(String fileName) throws FileNotFoundException, IOException, CertificateException {
+        try (FileInputStream inputStream = new FileInputStream(fileName)) {
+            CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
+            X509Certificate certificate = (X509Certificate) certificateFactory.generateCertificate(inputStream);
+            PublicKey pk = certificate.getPublicKey();
+            return pk;
+        }
     }
 
     /**
