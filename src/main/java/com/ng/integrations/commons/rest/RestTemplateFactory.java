@@ -28,11 +28,8 @@ public class RestTemplateFactory {
 
 	private final RestTemplateBuilder builder;
 
-	private final FintechConfigurationProperties properties;
-
 	public RestTemplateFactory(RestTemplateBuilder builder, FintechConfigurationProperties properties) {
 		this.builder = builder;
-		this.properties = properties;
 	}
 
 	public RestTemplate createRestTemplate(String configNameBase) {
