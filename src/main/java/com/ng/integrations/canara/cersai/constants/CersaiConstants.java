@@ -43,6 +43,6 @@ public class CersaiConstants {
 	
 	public static final String CERSAI_RSA_PUBLIC_KEY = "canara.cersai.rsa_public_key";
 	
-	public static final String CERSAI_CERSAI_PRIVATE_KEY ="canara.cersai.private_key";
+	public static final String CERSAI_PRIVATE_KEY ="canara.cersai.private_key";
 
 }

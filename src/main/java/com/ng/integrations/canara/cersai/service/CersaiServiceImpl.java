@@ -1,5 +1,23 @@
 package com.ng.integrations.canara.cersai.service;
 
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_API_ENTITY_CODE;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_API_LOGIN;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_API_USER_ID;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_API_USER_PWD;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_AUTHENTICATION_TYPE;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_BASE_URL;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_DEDUPE_SI_REGISTRATION;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_DEDUPE_SI_REGISTRATION_URL;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_MOCK_FLAG;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_PRIVATE_KEY;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_RSA_PUBLIC_KEY;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_SI_REGISTRATION;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_SI_REGISTRATION_URL;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_UPDATE_DETAILS;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_UPDATE_DETAILS_URL;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.CERSAI_USER_TYPE;
+import static com.ng.integrations.canara.cersai.constants.CersaiConstants.PROVIDER;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ng.integrations.canara.cersai.client.CersaiClient;
 import com.ng.integrations.canara.cersai.dedupe.request.DeDupSIRegistrationRequest;
@@ -74,10 +92,10 @@ public class CersaiServiceImpl implements CersaiService {
 		// The event is saved before the remote call so that a record exists even if the call
 		// fails. The saved entity returned here is the one later updated with the outcome. Missing
 		// workitemid or tenantId headers are passed on as null.
-		Events event_obj = EventEntityPopulator.createEntityRecord("CersaiSIRegistration", null,
-				headerMap.get("workitemid"), "CANARA_CERSAI", headerMap.get("tenantId"));
-		String baseUrl = (String) properties.getMap().get("canara.cersai.base_url");
-		String url = (String) properties.getMap().get("canara.cersai.si_registration.url");
+		Events event_obj = EventEntityPopulator.createEntityRecord(CERSAI_SI_REGISTRATION, null,
+				headerMap.get("workitemid"), PROVIDER, headerMap.get("tenantId"));
+		String baseUrl = properties.getMap().get(CERSAI_BASE_URL);
+		String url = properties.getMap().get(CERSAI_SI_REGISTRATION_URL);
 		// The base URL and path are joined with no separator, so the configured values must supply
 		// the slash themselves.
 		event_obj.setUrl(baseUrl + url);
@@ -89,9 +107,9 @@ public class CersaiServiceImpl implements CersaiService {
 			
 			// The mock reply is used only when the property is exactly the string "true". A
 			// missing value or any other value makes the real call.
-			if("true".equals(properties.getMap().get("canara.cersai.mock_flag"))) {
-				response.setBody(new MockResponse().getMockResponse("CersaiSIRegistration"));
-				response.setResponseCode(200);
+			if("true".equals(properties.getMap().get(CERSAI_MOCK_FLAG))) {
+				response.setBody(new MockResponse().getMockResponse(CERSAI_SI_REGISTRATION));
+				response.setResponseCode(HttpStatus.OK.value());
 			} else {
 				// A fresh key and IV are made for every call, and the same pair must decrypt the
 				// reply below, so neither may be regenerated between building the request and
@@ -108,7 +126,7 @@ public class CersaiServiceImpl implements CersaiService {
 				String finalResp = null;
 				// Only a 200 reply is decrypted and rewritten. Any other code is returned and
 				// recorded as the client gave it.
-				if(response.getResponseCode()==200) {
+				if(response.getResponseCode()==HttpStatus.OK.value()) {
 					// The reply is read with SiRegistrationResponse for all three operations. Only
 					// its APIResponse field is encrypted, and that field is replaced with the
 					// plain text.
@@ -158,18 +176,18 @@ public class CersaiServiceImpl implements CersaiService {
 		SiRegistration registration = new SiRegistration();
 		Header header = new Header();
 		Authinfo authInfo = new Authinfo();
-		authInfo.setAuthenticationType("AUTH_API");
-		authInfo.setUserType("APIUSER");
+		authInfo.setAuthenticationType(CERSAI_AUTHENTICATION_TYPE);
+		authInfo.setUserType(CERSAI_USER_TYPE);
 		
-		String userPwd = (String) properties.getMap().get("canara.cersai.user_password");
+		String userPwd = properties.getMap().get(CERSAI_API_USER_PWD);
 
 		String pwd = generatePwd(userPwd);
 		
 		// The order of the login parameters is fixed: the literal "APILOGIN", then the user id,
 		// then the encrypted password.
 		List<String> auth = new ArrayList<>();
-		auth.add("APILOGIN");
-		auth.add((String) properties.getMap().get("canara.cersai.user_id"));
+		auth.add(CERSAI_API_LOGIN);
+		auth.add(properties.getMap().get(CERSAI_API_USER_ID));
 		auth.add(pwd);
 		authInfo.setLoginParams(auth);
 		header.setAuthinfo(authInfo);
@@ -180,18 +198,18 @@ public class CersaiServiceImpl implements CersaiService {
 		// letters and digits. The string returned by encryptRSA is Base64-encoded once more before
 		// it is sent.
 		String encryptedKey = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(aesKey));
+				KeyUtility.getPublicKeyFromPublicFile(properties.getMap().get(CERSAI_RSA_PUBLIC_KEY)), new String(aesKey));
 		bodyCersai.setSessionKey(Base64.encodeBase64String(encryptedKey.getBytes()));
 		
 		log.debug("encryptedKey: "+encryptedKey);
 		
 		AdditionalInfo info = new AdditionalInfo();
-		info.setEntityCode((String) properties.getMap().get("canara.cersai.entity_code"));
+		info.setEntityCode(properties.getMap().get(CERSAI_API_ENTITY_CODE));
 
 		// The IV is RSA-encrypted on its own, separately from the session key, and goes in
 		// AdditionalInfo rather than in the body.
 		String encryptedIv = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(iv));
+				KeyUtility.getPublicKeyFromPublicFile(properties.getMap().get(CERSAI_RSA_PUBLIC_KEY)), new String(iv));
 		
 		info.setIV(Base64.encodeBase64String(encryptedIv.getBytes()));
 		bodyCersai.setAdditionalInfo(info);
@@ -203,7 +221,7 @@ public class CersaiServiceImpl implements CersaiService {
 		// payload. It must be computed before setRequestHash, because the hash is part of what
 		// gets encrypted next.
 		String signedSecurityInterestDetails = EncryptionDecryption.getSignature(
-				KeyUtility.getPrivateKeyPem((String) properties.getMap().get("canara.cersai.private_key")), new ObjectMapper().writeValueAsString(payload.getSecurityInterestDetails()));
+				KeyUtility.getPrivateKeyPem(properties.getMap().get(CERSAI_PRIVATE_KEY)), new ObjectMapper().writeValueAsString(payload.getSecurityInterestDetails()));
 		payload.setRequestHash(signedSecurityInterestDetails);
 		
 		// The payload is serialized only after requestHash is set, so the encrypted bytes carry
@@ -224,9 +242,9 @@ public class CersaiServiceImpl implements CersaiService {
 	private String generatePwd(String pwd) throws FileNotFoundException, CertificateException, IOException, GeneralSecurityException {
 
 		String hashPwd = hash256(pwd);
-		log.debug("key location: " + (String) properties.getMap().get("canara.cersai.rsa_public_key"));
+		log.debug("key location: " + properties.getMap().get(CERSAI_RSA_PUBLIC_KEY));
 		PublicKey pubKey = KeyUtility
-				.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key"));
+				.getPublicKeyFromPublicFile(properties.getMap().get(CERSAI_RSA_PUBLIC_KEY));
 		log.debug("publicKey: "+pubKey.toString());
 		String encryptedPwd = EncryptionDecryption.encryptRSA(pubKey, hashPwd);
 		String base64EncodedPwd = Base64.encodeBase64String(encryptedPwd.getBytes());
@@ -240,7 +258,7 @@ public class CersaiServiceImpl implements CersaiService {
 	private static String hash256(String text) throws NoSuchAlgorithmException {
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
 		byte[] hash = digest.digest(text.getBytes(StandardCharsets.UTF_8));
-		String encoded = new String(org.apache.commons.codec.binary.Base64.encodeBase64(hash));
+		String encoded = new String(Base64.encodeBase64(hash));
 		return encoded;
 	}
 	
@@ -253,10 +271,10 @@ public class CersaiServiceImpl implements CersaiService {
 			throws IOException {
 		log.debug("Entering CersaiServiceImpl:dedupeSiRegistration");
 
-		Events event_obj = EventEntityPopulator.createEntityRecord("CersaiDedupeSIRegistration", null,
-				headerMap.get("workitemid"), "CANARA_CERSAI", headerMap.get("tenantId"));
-		String baseUrl = (String) properties.getMap().get("canara.cersai.base_url");
-		String url = (String) properties.getMap().get("canara.cersai.dedupe_si_registration.url");
+		Events event_obj = EventEntityPopulator.createEntityRecord(CERSAI_DEDUPE_SI_REGISTRATION, null,
+				headerMap.get("workitemid"), PROVIDER, headerMap.get("tenantId"));
+		String baseUrl = properties.getMap().get(CERSAI_BASE_URL);
+		String url = properties.getMap().get(CERSAI_DEDUPE_SI_REGISTRATION_URL);
 		event_obj.setUrl(baseUrl + url);
 		Events response_events = events_dao.save(event_obj);
 
@@ -264,9 +282,9 @@ public class CersaiServiceImpl implements CersaiService {
 
 		try {
 
-			if("true".equals(properties.getMap().get("canara.cersai.mock_flag"))) {
-				response.setBody(new MockResponse().getMockResponse("CersaiDedupeSIRegistration"));
-				response.setResponseCode(200);
+			if("true".equals(properties.getMap().get(CERSAI_MOCK_FLAG))) {
+				response.setBody(new MockResponse().getMockResponse(CERSAI_DEDUPE_SI_REGISTRATION));
+				response.setResponseCode(HttpStatus.OK.value());
 			} else {
 				// Random AES key and a separate random 16-byte IV
 				byte[] aesKey = (RandomStringUtils.random(32, 0, 0, true, true, null, new SecureRandom()).getBytes());
@@ -277,7 +295,7 @@ public class CersaiServiceImpl implements CersaiService {
 				response = cersaiClient.dedupeSiRegistration(updatedBody, headerMap, baseUrl + url);
 				
 				String finalResp = null;
-				if(response.getResponseCode()==200) {
+				if(response.getResponseCode()==HttpStatus.OK.value()) {
 					SiRegistrationResponse encryptedResp = new ObjectMapper().readValue(response.getBody().toString(), SiRegistrationResponse.class);
 					byte[] decryptedResponse = EncryptionDecryption.decryptPayload(encryptedResp.getBody().getAPIResponse().getBytes(), aesKey, iv);
 					if(new String(decryptedResponse).contains("&quot")) {
@@ -319,16 +337,16 @@ public class CersaiServiceImpl implements CersaiService {
 		DedupeSiRegistration registration = new DedupeSiRegistration();
 		Header header = new Header();
 		Authinfo authInfo = new Authinfo();
-		authInfo.setAuthenticationType("AUTH_API");
-		authInfo.setUserType("APIUSER");
+		authInfo.setAuthenticationType(CERSAI_AUTHENTICATION_TYPE);
+		authInfo.setUserType(CERSAI_USER_TYPE);
 		
-		String userPwd = (String) properties.getMap().get("canara.cersai.user_password");
+		String userPwd = properties.getMap().get(CERSAI_API_USER_PWD);
 
 		String pwd = generatePwd(userPwd);
 		
 		List<String> auth = new ArrayList<>();
-		auth.add("APILOGIN");
-		auth.add((String) properties.getMap().get("canara.cersai.user_id"));
+		auth.add(CERSAI_API_LOGIN);
+		auth.add(properties.getMap().get(CERSAI_API_USER_ID));
 		auth.add(pwd);
 		authInfo.setLoginParams(auth);
 		header.setAuthinfo(authInfo);
@@ -336,13 +354,13 @@ public class CersaiServiceImpl implements CersaiService {
 		
 		Body bodyCersai = new Body();
 		String encryptedKey = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(aesKey));
+				KeyUtility.getPublicKeyFromPublicFile(properties.getMap().get(CERSAI_RSA_PUBLIC_KEY)), new String(aesKey));
 		bodyCersai.setSessionKey(Base64.encodeBase64String(encryptedKey.getBytes()));
 		
 		AdditionalInfo info = new AdditionalInfo();
-		info.setEntityCode((String) properties.getMap().get("canara.cersai.entity_code"));
+		info.setEntityCode(properties.getMap().get(CERSAI_API_ENTITY_CODE));
 		String encryptedIv = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(iv));
+				KeyUtility.getPublicKeyFromPublicFile(properties.getMap().get(CERSAI_RSA_PUBLIC_KEY)), new String(iv));
 		info.setIV(Base64.encodeBase64String(encryptedIv.getBytes()));
 		bodyCersai.setAdditionalInfo(info);
 		
@@ -352,7 +370,7 @@ public class CersaiServiceImpl implements CersaiService {
 		// Signing happens before the hash is set on the payload, so the signed JSON holds only the
 		// dedupe request.
 		String signedDedupeSiRegistration = EncryptionDecryption.getSignature(KeyUtility
-				.getPrivateKeyPem((String) properties.getMap().get("canara.cersai.private_key")), new ObjectMapper().writeValueAsString(payload.getDeDupSIRegistrationRequest()));
+				.getPrivateKeyPem(properties.getMap().get(CERSAI_PRIVATE_KEY)), new ObjectMapper().writeValueAsString(payload.getDeDupSIRegistrationRequest()));
 		payload.setRequestHash(signedDedupeSiRegistration);
 		byte[] encryptedPayload = EncryptionDecryption.encryptPayload(new ObjectMapper().writeValueAsBytes(payload), aesKey, iv);
 		
@@ -370,10 +388,10 @@ public class CersaiServiceImpl implements CersaiService {
 	public ResponseDetails updateDetails(SIModificationDetails body, Map<String, String> headerMap) throws IOException {
 		log.debug("Entering CersaiServiceImpl:updateDetails");
 
-		Events event_obj = EventEntityPopulator.createEntityRecord("CersaiUpdateDetails", null,
-				headerMap.get("workitemid"), "CANARA_CERSAI", headerMap.get("tenantId"));
-		String baseUrl = (String) properties.getMap().get("canara.cersai.base_url");
-		String url = (String) properties.getMap().get("canara.cersai.update_details.url");
+		Events event_obj = EventEntityPopulator.createEntityRecord(CERSAI_UPDATE_DETAILS, null,
+				headerMap.get("workitemid"), PROVIDER, headerMap.get("tenantId"));
+		String baseUrl = properties.getMap().get(CERSAI_BASE_URL);
+		String url = properties.getMap().get(CERSAI_UPDATE_DETAILS_URL);
 		event_obj.setUrl(baseUrl + url);
 		Events response_events = events_dao.save(event_obj);
 
@@ -381,9 +399,9 @@ public class CersaiServiceImpl implements CersaiService {
 
 		try {
 			
-			if("true".equals(properties.getMap().get("canara.cersai.mock_flag"))) {
-				response.setBody(new MockResponse().getMockResponse("CersaiUpdateDetails"));
-				response.setResponseCode(200);
+			if("true".equals(properties.getMap().get(CERSAI_MOCK_FLAG))) {
+				response.setBody(new MockResponse().getMockResponse(CERSAI_UPDATE_DETAILS));
+				response.setResponseCode(HttpStatus.OK.value());
 			} else {
 				byte[] aesKey = (RandomStringUtils.random(32, 0, 0, true, true, null, new SecureRandom()).getBytes());
 				byte[] iv = (RandomStringUtils.random(16, 0, 0, true, true, null, new SecureRandom()).getBytes());
@@ -393,7 +411,7 @@ public class CersaiServiceImpl implements CersaiService {
 				response = cersaiClient.updateDetails(updatedBody, headerMap,baseUrl + url);
 				
 				String finalResp = null;				
-				if(response.getResponseCode()==200) {
+				if(response.getResponseCode()==HttpStatus.OK.value()) {
 					SiRegistrationResponse encryptedResp = new ObjectMapper().readValue(response.getBody().toString(), SiRegistrationResponse.class);
 					byte[] decryptedResponse = EncryptionDecryption.decryptPayload(encryptedResp.getBody().getAPIResponse().getBytes(), aesKey, iv);
 					
@@ -436,16 +454,16 @@ private UpdateDetails populateRequestBody(SIModificationDetails body,byte[] aesK
 		UpdateDetails registration = new UpdateDetails();
 		Header header = new Header();
 		Authinfo authInfo = new Authinfo();
-		authInfo.setAuthenticationType("AUTH_API");
-		authInfo.setUserType("APIUSER");
+		authInfo.setAuthenticationType(CERSAI_AUTHENTICATION_TYPE);
+		authInfo.setUserType(CERSAI_USER_TYPE);
 		
-		String userPwd = (String) properties.getMap().get("canara.cersai.user_password");
+		String userPwd = properties.getMap().get(CERSAI_API_USER_PWD);
 
 		String pwd = generatePwd(userPwd);
 		
 		List<String> auth = new ArrayList<>();
-		auth.add("APILOGIN");
-		auth.add((String) properties.getMap().get("canara.cersai.user_id"));
+		auth.add(CERSAI_API_LOGIN);
+		auth.add(properties.getMap().get(CERSAI_API_USER_ID));
 		auth.add(pwd);
 		authInfo.setLoginParams(auth);
 		header.setAuthinfo(authInfo);
@@ -453,13 +471,13 @@ private UpdateDetails populateRequestBody(SIModificationDetails body,byte[] aesK
 		
 		Body bodyCersai = new Body();
 		String encryptedKey = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(aesKey));
+				KeyUtility.getPublicKeyFromPublicFile(properties.getMap().get(CERSAI_RSA_PUBLIC_KEY)), new String(aesKey));
 		bodyCersai.setSessionKey(Base64.encodeBase64String(encryptedKey.getBytes()));
 		
 		AdditionalInfo info = new AdditionalInfo();
-		info.setEntityCode((String) properties.getMap().get("canara.cersai.entity_code"));
+		info.setEntityCode(properties.getMap().get(CERSAI_API_ENTITY_CODE));
 		String encryptedIv = EncryptionDecryption.encryptRSA(
-				KeyUtility.getPublicKeyFromPublicFile((String) properties.getMap().get("canara.cersai.rsa_public_key")), new String(iv));
+				KeyUtility.getPublicKeyFromPublicFile(properties.getMap().get(CERSAI_RSA_PUBLIC_KEY)), new String(iv));
 		
 		info.setIV(Base64.encodeBase64String(encryptedIv.getBytes()));
 		bodyCersai.setAdditionalInfo(info);
@@ -470,7 +488,7 @@ private UpdateDetails populateRequestBody(SIModificationDetails body,byte[] aesK
 		// The signed string and the encrypted payload both come from a default ObjectMapper, so
 		// the signed JSON matches how the details are serialized inside the payload.
 		String signedSiModifications = EncryptionDecryption.getSignature(KeyUtility
-				.getPrivateKeyPem((String) properties.getMap().get("canara.cersai.private_key")), new ObjectMapper().writeValueAsString(payload.getSIModificationDetails()));
+				.getPrivateKeyPem(properties.getMap().get(CERSAI_PRIVATE_KEY)), new ObjectMapper().writeValueAsString(payload.getSIModificationDetails()));
 		
 		payload.setRequestHash(signedSiModifications);
 		byte[] encryptedPayload = EncryptionDecryption.encryptPayload(new ObjectMapper().writeValueAsBytes(payload), aesKey, iv);
