@@ -37,14 +37,14 @@ public class CersaiController {
 	private static final Logger log = LoggerFactory.getLogger(CersaiController.class);
 
 	@Autowired
-	private CersaiService cbsService;
+	private CersaiService cersaiService;
 
 	@PostMapping(value = "/siRegistration", consumes = MediaType.APPLICATION_JSON_VALUE, produces = MediaType.APPLICATION_JSON_VALUE)
 	public ResponseEntity<ResponseDetails> siRegistration(@RequestBody SecurityInterestDetails body, @RequestHeader HttpHeaders httpHeaders, HttpServletRequest request ) throws IOException {
 		
 			log.debug("Entering CersaiController : siRegistration");
 			Map<String, String> headerMap = HeaderTransformer.transform(httpHeaders);
-			ResponseDetails response = cbsService.siRegistration(body, headerMap);
+			ResponseDetails response = cersaiService.siRegistration(body, headerMap);
 			// Only a 200 body is parsed from a JSON string into a generic Object. Parsing makes it
 			// serialize back as nested JSON rather than as an escaped string. Other statuses
 			// return the upstream text unchanged.
@@ -65,7 +65,7 @@ public class CersaiController {
 		
 		log.debug("Entering CersaiController : dedupeSiRegistration");
 			Map<String, String> headerMap = HeaderTransformer.transform(httpHeaders);
-			ResponseDetails response = cbsService.dedupeSiRegistration(body, headerMap);
+			ResponseDetails response = cersaiService.dedupeSiRegistration(body, headerMap);
 			// Same 200-only parsing as siRegistration.
 			if (response.getResponseCode() == HttpStatus.OK.value()) {
 				response.setBody(new ObjectMapper().readValue(response.getBody().toString(),Object.class) );
@@ -79,7 +79,7 @@ public class CersaiController {
 		
 		log.debug("Entering CersaiController : updateDetails");
 			Map<String, String> headerMap = HeaderTransformer.transform(httpHeaders);
-			ResponseDetails response = cbsService.updateDetails(body, headerMap);
+			ResponseDetails response = cersaiService.updateDetails(body, headerMap);
 			// Same 200-only parsing as siRegistration.
 			if (response.getResponseCode() == HttpStatus.OK.value()) {
 				response.setBody(new ObjectMapper().readValue(response.getBody().toString(),Object.class) );

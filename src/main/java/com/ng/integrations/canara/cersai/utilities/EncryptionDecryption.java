@@ -76,8 +76,8 @@ public class EncryptionDecryption {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
-        byte[] decryptedBody = Base64.getDecoder().decode(encryptedBytesData);
-        byte[] decryptedBytes = cipher.doFinal(decryptedBody);
+        byte[] decodedBytes = Base64.getDecoder().decode(encryptedBytesData);
+        byte[] decryptedBytes = cipher.doFinal(decodedBytes);
         log.debug("decryptedPayload: " + new String(decryptedBytes));
         return decryptedBytes;
     }

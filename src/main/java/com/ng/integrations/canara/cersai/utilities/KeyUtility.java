@@ -138,9 +138,9 @@ public class KeyUtility {
      * means only that the file could not be read.
      */
     public static PublicKey getPublicKeyFromCertificate(String certificateFilePath) throws IOException {
-        byte[] pkcs8Data = Files.readAllBytes(Paths.get(certificateFilePath));
-        log.debug("key bytes: " + new String(pkcs8Data));
-        try (ByteArrayInputStream bis = new ByteArrayInputStream(pkcs8Data)) {
+        byte[] certificateBytes = Files.readAllBytes(Paths.get(certificateFilePath));
+        log.debug("key bytes: " + new String(certificateBytes));
+        try (ByteArrayInputStream bis = new ByteArrayInputStream(certificateBytes)) {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             X509Certificate certificate = (X509Certificate) certificateFactory.generateCertificate(bis);
             return certificate.getPublicKey();
